@@ -2,7 +2,7 @@
 package valvadex.agent.trace;
 
 public class TraceContextManager {
-    public static final ThreadLocal<TraceContext> local = new ThreadLocal<TraceContext>();
+    public static final ThreadLocal<TraceContext> local = new ThreadLocal<>();
 
     public static TraceContext getLocalContext() {
         return local.get();

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ConfObserver {
-    static final Map<String, Runnable> observers = new HashMap<String, Runnable>();
+    static final Map<String, Runnable> observers = new HashMap<>();
 
     public static void add(String name, Runnable observer) {
         observers.put(name, observer);

@@ -6,8 +6,6 @@ import valvadex.agent.api.weaving.Weaving;
 
 @Weaving
 public class StatefulRedisConnectionImpl<K, V> {
-    /**
-     * The cluster node that this connection was handed out for.
-     */
+    // The cluster node that this connection was handed out for.
     public RedisClusterNode weaveClusterNode;
 }

@@ -7,9 +7,7 @@ import io.lettuce.core.cluster.models.partitions.RedisClusterNode;
 import java.util.concurrent.CompletableFuture;
 
 class WeaveRedisCluster<K, V> {
-    /**
-     * Sets the node on the connection once the future completes, for the node write to read.
-     */
+    // Sets the node on the connection once the future completes, for writeCommand to read.
     CompletableFuture<StatefulRedisConnection<K, V>> getWriteConnectionWrapper(
             CompletableFuture<StatefulRedisConnection<K, V>> future, int slot, RedisClusterNode node) {
         return future.thenApply(connection -> {
