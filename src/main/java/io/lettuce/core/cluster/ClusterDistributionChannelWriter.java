@@ -20,8 +20,7 @@ class ClusterDistributionChannelWriter {
      */
     private <K, V, T> RedisCommand<K, V, T> doWrite(RedisCommand<K, V, T> command) {
         if (command instanceof ClusterCommand) {
-            ClusterCommand _asyncCommand = (ClusterCommand) command;
-            _asyncCommand._ctx_ = TraceContextManager.getLocalContext();
+            ((ClusterCommand) command)._ctx_ = TraceContextManager.getLocalContext();
         }
         return (RedisCommand) OriginMethod.call();
     }
@@ -34,8 +33,7 @@ class ClusterDistributionChannelWriter {
         }
 
         // a newly created command needs the current trace context
-        ClusterCommand out2 = (ClusterCommand) out;
-        out2._ctx_ = TraceContextManager.getLocalContext();
+        out._ctx_ = TraceContextManager.getLocalContext();
         return out;
     }
 
@@ -45,8 +43,7 @@ class ClusterDistributionChannelWriter {
                                             Throwable throwable) {
         TraceContext ctx = null;
         if (command instanceof ClusterCommand) {
-            ClusterCommand asyncCommand = (ClusterCommand) command;
-            ctx = asyncCommand._ctx_;
+            ctx = ((ClusterCommand) command)._ctx_;
         }
         // Millisecond value from nanoTime; only the difference between two readings is meaningful.
         long startTime = System.nanoTime()/1000/1000;
@@ -64,8 +61,7 @@ class ClusterDistributionChannelWriter {
                 // db string: node URI and flags; sql: command type
                 StringBuilder dbStr =  new StringBuilder();
                 if(connection instanceof StatefulRedisConnectionImpl){
-                    StatefulRedisConnectionImpl connectionInstance = (StatefulRedisConnectionImpl)connection;
-                    RedisClusterNode clusterNode = connectionInstance.weaveClusterNode;
+                    RedisClusterNode clusterNode = ((StatefulRedisConnectionImpl) connection).weaveClusterNode;
                     // Without a node on the connection, the db string stays empty.
                     if( clusterNode != null ){
                         dbStr.append(clusterNode.getUri().toURI())
