@@ -50,9 +50,9 @@ class ClusterDistributionChannelWriter {
         Throwable thr = throwable;
         try {
             OriginMethod.call();
-        } catch (Exception O) {
-            thr = O;
-            command.completeExceptionally(O);
+        } catch (Exception e) {
+            thr = e;
+            command.completeExceptionally(e);
         } finally {
             // Commands with no captured context, including non-cluster ones, record nothing.
             if (ctx != null){
